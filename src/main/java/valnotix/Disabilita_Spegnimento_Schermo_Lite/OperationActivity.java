@@ -12,8 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,6 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+
+import com.valnotix.Disabilita_Spegnimento_Schermo_Lite.PermissionActivity;
+import com.valnotix.Disabilita_Spegnimento_Schermo_Lite.R;
 
 /**
  * Toggles the system screen-off timeout. If it is below 24 hours, the current value is saved and
@@ -172,7 +176,7 @@ public class OperationActivity extends AppCompatActivity {
 			if(!Settings.System.canWrite(this)){
 				//Non sono autorizzato
 				Log.i("ME","OperActi-permesso non trovato");	        	  
-				Intent intent = new Intent(this, PermissionsActivity.class);
+				Intent intent = new Intent(this, PermissionActivity.class);
 				startActivity(intent);
 			}else{
 				//SONO AUTORIZZATO	
@@ -281,7 +285,7 @@ public class OperationActivity extends AppCompatActivity {
 			if(!Settings.System.canWrite(this)){
 				//Non sono autorizzato
 				Log.i("ME","OperActi- onResume--permesso non trovato");
-				Intent intent = new Intent(this, PermissionsActivity.class);
+				Intent intent = new Intent(this, PermissionActivity.class);
 				startActivity(intent);
 			}else{
 				//SONO AUTORIZZATO
