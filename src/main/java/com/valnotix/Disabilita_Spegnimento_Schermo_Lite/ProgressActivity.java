@@ -39,9 +39,8 @@ public class ProgressActivity extends AppCompatActivity {
                 while (progressStatus <= 5) {
                     progressStatus += 1;
                     Log.i("ME", "ProgActi- Progress: " + progressStatus);
-                    // Update the progress bar and display the current value in text view
+                    // Update the progress bar; only the UI thread may set the text view
                     progressBar.setProgress(progressStatus);
-                    textView.setText(progressStatus + "/" + progressBar.getMax());
                     // Posts the bar and text update to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
