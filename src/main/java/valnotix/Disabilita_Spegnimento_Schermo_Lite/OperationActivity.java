@@ -41,6 +41,8 @@ public class OperationActivity extends AppCompatActivity {
 	NotificationManager notificationManager;
 	final String appCode = "4655";
 	private Handler handler = new Handler();
+	// Vero da quando PermissionActivity e' stata aperta finche' onResume non applica il tempo.
+	private boolean permessoChiesto = false;
 
 	/**
      * This method shows the head-up notification
@@ -76,7 +78,7 @@ public class OperationActivity extends AppCompatActivity {
         Intent notificationIntent = new Intent(this, OperationActivity.class);
         // Tapping the notification reopens this activity. Since the timeout is then at 24 hours,
         // that launch restores the original value.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         mNotifyBuilder.setContentIntent(intent); 
         // Id 1 must match the id that cancelNotification() removes.
         nm.notify(1, mNotifyBuilder.build()); //show notification
@@ -176,6 +178,7 @@ public class OperationActivity extends AppCompatActivity {
 			if(!Settings.System.canWrite(this)){
 				//Non sono autorizzato
 				Log.i("ME","OperActi-permesso non trovato");	        	  
+				permessoChiesto = true;
 				Intent intent = new Intent(this, PermissionActivity.class);
 				startActivity(intent);
 			}else{
@@ -285,11 +288,16 @@ public class OperationActivity extends AppCompatActivity {
 			if(!Settings.System.canWrite(this)){
 				//Non sono autorizzato
 				Log.i("ME","OperActi- onResume--permesso non trovato");
-				Intent intent = new Intent(this, PermissionActivity.class);
-				startActivity(intent);
-			}else{
-				//SONO AUTORIZZATO
+				// Gia' chiesto in onCreate: se l'utente torna senza concederlo non si riapre.
+				if(!permessoChiesto){
+					permessoChiesto = true;
+					Intent intent = new Intent(this, PermissionActivity.class);
+					startActivity(intent);
+				}
+			}else if(permessoChiesto){
+				//SONO AUTORIZZATO: se onCreate lo era gia', il tempo e' stato applicato li'
 				Log.i("ME","OperActi- onResume-permesso autorizzato, vado alla activity");
+				permessoChiesto = false;
 				applyScreenTimeout();				
 			}
 		}else{

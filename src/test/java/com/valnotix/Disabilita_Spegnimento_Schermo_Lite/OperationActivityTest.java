@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,17 @@ public class OperationActivityTest {
         assertTrue((notifica.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(app.getString(R.string.on), testoToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** La copia precedente: onCreate e onResume non devono avviare due volte il progresso. */
+    @Test
+    public void copiaPrecedenteAccendeUnaSolaVolta() throws InterruptedException {
+        impostaTimeout(45000);
+        Robolectric.buildActivity(valnotix.Disabilita_Spegnimento_Schermo_Lite.OperationActivity.class).setup();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        attendiFineProgresso();
+        assertEquals(1, shadowOf(notifiche()).getAllNotifications().size());
     }
 
     @Test
