@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -249,8 +248,8 @@ public class OperationActivity extends AppCompatActivity {
 		
 		//preparo il toast
 		LayoutInflater inflater = getLayoutInflater();        
-		View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) findViewById(R.id.custom_toast_container));
-		statusText = (TextView) layout.findViewById(R.id.text);
+		View layout = inflater.inflate(R.layout.custom_toast,findViewById(R.id.custom_toast_container));
+		statusText = layout.findViewById(R.id.text);
         //preparo l'oggetto toast
 		toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

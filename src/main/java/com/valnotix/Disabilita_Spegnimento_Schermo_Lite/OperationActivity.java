@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,7 +62,7 @@ public class OperationActivity extends AppCompatActivity {
         editor=prefs.edit();        // istanzio l'editor delle preferences
        // Creo il layout del toast
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) findViewById(R.id.custom_toast_container));
+        View layout = inflater.inflate(R.layout.custom_toast,findViewById(R.id.custom_toast_container));
         // Creo il messaggio del toast
         text = layout.findViewById(R.id.text);
         toast = new Toast(getApplicationContext());
@@ -74,7 +73,7 @@ public class OperationActivity extends AppCompatActivity {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         //bottone per uscire
-        but_exit = (Button)findViewById(R.id.but_exit);
+        but_exit = findViewById(R.id.but_exit);
         // ANDROID O
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library

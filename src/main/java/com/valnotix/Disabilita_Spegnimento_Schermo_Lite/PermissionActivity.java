@@ -20,7 +20,7 @@ public class PermissionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_permission);
 
         //bottone che porta alle impostazioni per concedere il permesso
-        but_permessi = (Button) findViewById(R.id.but_permessi);
+        but_permessi = findViewById(R.id.but_permessi);
         but_permessi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

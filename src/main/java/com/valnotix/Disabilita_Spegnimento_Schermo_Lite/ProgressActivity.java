@@ -22,8 +22,8 @@ public class ProgressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textView = (TextView) findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar);
+        textView = findViewById(R.id.textView);
 
         // codice che crea una finta attesa
         Log.i("ME","ProgActi- Progress: "+progressStatus);
