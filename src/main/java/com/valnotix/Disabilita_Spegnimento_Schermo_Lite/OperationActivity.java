@@ -57,8 +57,8 @@ public class OperationActivity extends AppCompatActivity {
         Log.i("ME", "OperActi-OnCreate");
         setContentView(R.layout.activity_operation);
 
-        // Mode 0 is private. "time_originale" in this file holds the timeout to restore.
-        prefs = getSharedPreferences("varie",0);
+        // "time_originale" in this file holds the timeout to restore.
+        prefs = getSharedPreferences("varie",MODE_PRIVATE);
         editor=prefs.edit();        // istanzio l'editor delle preferences
        // Creo il layout del toast
         LayoutInflater inflater = getLayoutInflater();
@@ -198,7 +198,7 @@ public class OperationActivity extends AppCompatActivity {
                 });
                 progressDialog.show();
 
-                final Thread t = new Thread() {
+                new Thread() {
                     @Override
                     public void run() {
                         // Five steps of about one second each, so the dialog fills in roughly 5
@@ -260,8 +260,7 @@ public class OperationActivity extends AppCompatActivity {
                             }
                         });
                     }
-                };
-                t.start();
+                }.start();
     }
 
     /////////////////////////////////////////////////////////
@@ -281,8 +280,7 @@ public class OperationActivity extends AppCompatActivity {
         notificationBuilder.setTicker(getResources().getText(R.string.ticker));
 
         //notifica time
-        long mirightnow = System.currentTimeMillis();
-        notificationBuilder.setWhen(mirightnow);
+        notificationBuilder.setWhen(System.currentTimeMillis());
 
         //Notifica small icon
         notificationBuilder.setSmallIcon(R.drawable.mini_icon);

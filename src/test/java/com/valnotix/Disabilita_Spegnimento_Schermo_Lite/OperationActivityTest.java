@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class OperationActivityTest {
     public void accensioneDalLauncher() throws InterruptedException {
         OperationActivity activity = accendi();
 
-        assertEquals(45000, app.getSharedPreferences("varie", 0).getInt("time_originale", -1));
+        assertEquals(45000, app.getSharedPreferences("varie", Context.MODE_PRIVATE).getInt("time_originale", -1));
         assertEquals(1, shadowOf(notifiche()).getAllNotifications().size());
         Notification notifica = shadowOf(notifiche()).getNotification(36243);
         assertTrue((notifica.flags & Notification.FLAG_ONGOING_EVENT) != 0);
