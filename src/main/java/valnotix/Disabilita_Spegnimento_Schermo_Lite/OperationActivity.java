@@ -77,8 +77,8 @@ public class OperationActivity extends AppCompatActivity {
         Intent notificationIntent = new Intent(this, OperationActivity.class);
         // Tapping the notification reopens this activity. Since the timeout is then at 24 hours,
         // that launch restores the original value.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        mNotifyBuilder.setContentIntent(intent); 
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        mNotifyBuilder.setContentIntent(pendingIntent); 
         // Id 1 must match the id that cancelNotification() removes.
         nm.notify(1, mNotifyBuilder.build()); //show notification
     }
@@ -166,7 +166,7 @@ public class OperationActivity extends AppCompatActivity {
     
 	/**
 	 * From API 23 (M) on, writing system settings needs a grant the user gives in
-	 * PermissionsActivity. Earlier versions are granted at install time.
+	 * PermissionActivity. Earlier versions are granted at install time.
 	 */
 	protected void checkWriteSettingsPermission() {
 		Log.i("ME","OperActi-Check permesso");
@@ -277,7 +277,7 @@ public class OperationActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Re-checks the grant when the user returns from PermissionsActivity and applies the
+		// Re-checks the grant when the user returns from PermissionActivity and applies the
 		// timeout once it is allowed.
 		Log.i("ME", "OperActi- onResume");
 		//CONTROLLO LA VERSIONE API
